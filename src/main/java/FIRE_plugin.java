@@ -61,7 +61,7 @@ public class FIRE_plugin implements PlugIn {
             @Override
             public void windowClosing(WindowEvent e) {
 
-                // madeChanges throws on non-numeric text, which the config file never holds.
+                // madeChanges throws on non-numeric text; such text differs from the saved settings.
                 if (Helper.checkUserInputValues() && !Helper.madeChanges()) {
                     frame.dispose();
                     return;

@@ -3,9 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.io.FileInputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
