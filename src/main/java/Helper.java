@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.util.Properties;
 
 /**
@@ -25,10 +26,10 @@ public class Helper {
     public static String getJarLocation() {
 
         try {
-            // The code source URL path is used as a file path; its last separator marks the
-            // directory holding the running code.
+            // The code source URL is turned into a file path, decoding spaces and other escaped
+            // characters; its last separator marks the directory holding the running code.
             File ff = new File(FIRE_plugin.class.getProtectionDomain()
-                    .getCodeSource().getLocation().getPath());
+                    .getCodeSource().getLocation().toURI());
 
             String fullPath = ff.getCanonicalPath();
             // Keeps the trailing separator. Example: "/opt/app/plugin.jar" gives "/opt/app/".
@@ -37,7 +38,7 @@ public class Helper {
 
             return path;
 
-        } catch (IOException e) {
+        } catch (IOException | URISyntaxException e) {
             IJ.showMessage("Error: unable to get path of running JAR.");
             e.printStackTrace();
             // On failure an empty string is returned, so callers that join paths onto it build
@@ -147,9 +148,10 @@ public class Helper {
         File f = new File(getAbsolutePath(base, dir));
 
         try {
-            // The boolean result of mkdir is not checked, so true is returned even when creation
-            // fails without throwing.
-            f.mkdir();
+            if (!(f.mkdir())) {
+                IJ.showMessage("Error: unable to create directory");
+                return false;
+            }
             if (showMessage) {
                 IJ.showMessage("Created directory: " + getAbsolutePath(base, dir));
 
@@ -240,7 +242,6 @@ public class Helper {
 
         try {
             Properties configFile = new Properties();
-            OutputStream out = new FileOutputStream(f);
 
             // These defaults must stay in step with loadDefaultParameters. Flags are stored as "1"
             // or "0", and loadConfig reads only "1" as true.
@@ -259,16 +260,19 @@ public class Helper {
             configFile.setProperty("APPLY_LUT", "1");
             configFile.setProperty("SHOW_UNSMOOTHED", "0");
 
-            configFile.store(out, "This is an automatically generated config file");
-
-            out.close();
+            OutputStream out = new FileOutputStream(f);
+            try {
+                configFile.store(out, "This is an automatically generated config file");
+            } finally {
+                out.close();
+            }
 
             IJ.showMessage("Succesfully created new configuration file.");
 
             return true;
 
         } catch (Exception e) {
-            // Any failure is swallowed without a message; the stream may be left open.
+            // Any failure is swallowed without a message.
             return false;
         }
     }
@@ -298,7 +302,6 @@ public class Helper {
             }
 
             Properties configFile = new Properties();
-            OutputStream out = new FileOutputStream(f);
 
             // Only the directory part of the selected data file is stored, not the file name.
             configFile.setProperty("DATA_DIRECTORY", getDirectory(FIRE_plugin.pnlBasic.txtSelectDataFile.getText()));
@@ -351,9 +354,12 @@ public class Helper {
 
             configFile.setProperty("INPUT_UNITS", Integer.toString(FIRE_plugin.pnlBasic.cmbUnitFormat.getSelectedIndex()));
 
-            configFile.store(out, "This is an automatically generated config file");
-
-            out.close();
+            OutputStream out = new FileOutputStream(f);
+            try {
+                configFile.store(out, "This is an automatically generated config file");
+            } finally {
+                out.close();
+            }
 
             return true;
 
@@ -391,8 +397,11 @@ public class Helper {
         try {
             Properties configFile = new Properties();
             InputStream stream = new FileInputStream(f);
-
-            configFile.load(stream);
+            try {
+                configFile.load(stream);
+            } finally {
+                stream.close();
+            }
 
             // A missing key makes the parse below throw, which falls back to defaults. A missing
             // DATA_DIRECTORY alone would set null without throwing.
@@ -424,8 +433,6 @@ public class Helper {
 
             int showUnsmoothed = Integer.parseInt(configFile.getProperty("SHOW_UNSMOOTHED"));
             FIRE_plugin.SHOW_UNSMOOTHED = (showUnsmoothed == 1);
-
-            stream.close();
 
         } catch (Exception e) {
             // Fields assigned before the failure keep their parsed values unless

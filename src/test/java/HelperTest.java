@@ -4,7 +4,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 
+import ij.IJ;
 import ij.process.FloatProcessor;
 
 import org.junit.Rule;
@@ -72,5 +76,21 @@ public class HelperTest {
         assertTrue(Helper.dirExists(base, "out"));
         assertTrue(Helper.dirExists(base + "out"));
         assertTrue(Helper.createDir(base, "out", false));
+    }
+
+    @Test
+    public void jarLocationInFolderWithSpace() throws Exception {
+        File classes = tmp.newFolder("with space", "classes");
+        File built = new File(Helper.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        for (File c : built.listFiles()) {
+            Files.copy(c.toPath(), new File(classes, c.getName()).toPath());
+        }
+        URL ij = IJ.class.getProtectionDomain().getCodeSource().getLocation();
+
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL(), ij},
+                ClassLoader.getSystemClassLoader().getParent())) {
+            Object location = loader.loadClass("Helper").getMethod("getJarLocation").invoke(null);
+            assertEquals(classes.getParentFile().getCanonicalPath() + File.separator, location);
+        }
     }
 }
