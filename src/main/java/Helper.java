@@ -33,10 +33,7 @@ public class Helper {
 
             String fullPath = ff.getCanonicalPath();
             // Keeps the trailing separator. Example: "/opt/app/plugin.jar" gives "/opt/app/".
-            String path = fullPath.substring(0,
-                    fullPath.lastIndexOf((int) File.separatorChar) + 1);
-
-            return path;
+            return fullPath.substring(0, fullPath.lastIndexOf(File.separatorChar) + 1);
 
         } catch (IOException | URISyntaxException e) {
             IJ.showMessage("Error: unable to get path of running JAR.");
@@ -75,11 +72,9 @@ public class Helper {
      */
     public static String getAbsolutePath(String base, String dir) {
 
-        File f = new File(base);
         // Plain concatenation: base must already end with a separator. The result always ends with
         // one. Example: base "/opt/app/" and dir "data" give "/opt/app/data/".
-        String path = base + dir + File.separator;
-        return path;
+        return base + dir + File.separator;
     }
 
     /**
@@ -173,10 +168,8 @@ public class Helper {
      */
     public static void openDirectory(String dir) {
 
-        Desktop d = null;
-
         if (Desktop.isDesktopSupported()) {
-            d = Desktop.getDesktop();
+            Desktop d = Desktop.getDesktop();
             File f = new File(dir);
             try {
                 d.open(f);
@@ -568,9 +561,9 @@ public class Helper {
 
             // Only parsability is checked; values are not range-checked, so zero or negative
             // numbers pass.
-            double d = Double.parseDouble(FIRE_plugin.pnlBasic.txtCCDPixelSize.getText());
-            d = Double.parseDouble(FIRE_plugin.pnlBasic.txtSuperResolution.getText());
-            int i = Integer.parseInt(FIRE_plugin.pnlBasic.txtSupResImageSize.getText());
+            Double.parseDouble(FIRE_plugin.pnlBasic.txtCCDPixelSize.getText());
+            Double.parseDouble(FIRE_plugin.pnlBasic.txtSuperResolution.getText());
+            Integer.parseInt(FIRE_plugin.pnlBasic.txtSupResImageSize.getText());
 
             return true;
 
@@ -602,13 +595,10 @@ public class Helper {
      */
     public static String getDirectory(String filename) {
 
-        String pathSeparator = File.separator;
         // Only the platform separator is searched. A name without it gives an empty string.
         // Example: "/a/b/c.txt" gives "/a/b/".
-        int lastIndex = filename.lastIndexOf(pathSeparator);
-        String dir = filename.substring(0, lastIndex + 1);
-
-        return dir;
+        int lastIndex = filename.lastIndexOf(File.separator);
+        return filename.substring(0, lastIndex + 1);
     }
 
     /**
