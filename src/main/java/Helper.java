@@ -28,10 +28,10 @@ public class Helper {
         try {
             // The code source URL is turned into a file path, decoding spaces and other escaped
             // characters; its last separator marks the directory holding the running code.
-            File ff = new File(FIRE_plugin.class.getProtectionDomain()
+            File jarFile = new File(FIRE_plugin.class.getProtectionDomain()
                     .getCodeSource().getLocation().toURI());
 
-            String fullPath = ff.getCanonicalPath();
+            String fullPath = jarFile.getCanonicalPath();
             // Keeps the trailing separator. Example: "/opt/app/plugin.jar" gives "/opt/app/".
             return fullPath.substring(0, fullPath.lastIndexOf(File.separatorChar) + 1);
 
@@ -196,11 +196,11 @@ public class Helper {
      *
      * @param part2 Second part of the path
      *
-     * @param endSaperator Whether to append a separator at the end
+     * @param endSeparator Whether to append a separator at the end
      *
      * @return Merged path
      */
-    public static String getFullPath(String part1, String part2, boolean endSaperator) {
+    public static String getFullPath(String part1, String part2, boolean endSeparator) {
 
         String res = part1;
         String separator = File.separator;
@@ -213,7 +213,7 @@ public class Helper {
 
         res += part2;
 
-        if (endSaperator) {
+        if (endSeparator) {
             res += separator;
         }
 
